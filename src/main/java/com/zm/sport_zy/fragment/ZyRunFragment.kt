@@ -585,9 +585,9 @@ class ZyRunFragment : BaseFragment() {
         // 将日期设置为本周的周一
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
         // With the first day of the week set to Monday, setting DAY_OF_WEEK moves the calendar
-        // back to this week's Monday. It keeps the current time of day. The parsed saved date is
-        // at midnight.
-        val thisWeekMonday = cal.time
+        // back to this week's Monday. Formatting and parsing it drops the time of day, so both
+        // dates are compared at midnight.
+        val thisWeekMonday = fmt.parse(fmt.format(cal.time))
 
         val savedDate = fmt.parse(savedDateStr)
         if (thisWeekMonday.time > savedDate.time) {

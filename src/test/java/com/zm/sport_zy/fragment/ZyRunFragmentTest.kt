@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.jy.ddyd.MainActivity
 import com.jy.ddyd.R
 import configs.getSp
+import java.time.DayOfWeek
 import java.time.LocalDate
 import org.json.JSONArray
 import org.json.JSONObject
@@ -102,6 +103,18 @@ class ZyRunFragmentTest {
         activity.walk(350)
         assertEquals((6L downTo 1L).map { today.minusDays(it).toString() to 1000L } + (today.toString() to 250L), records())
         assertEquals(6250L, ZyRunFragment.weekSumStep)
+    }
+
+    @Test
+    fun aNewWeekClearsEarlierRecordsButKeepsThisWeeksMonday() {
+        val monday = today.with(DayOfWeek.MONDAY)
+        store(monday.minusDays(1) to 3000)
+        open()
+        assertEquals("", sp.getString(ZyRunFragment.SUM_STEP_KEY, null))
+        store(monday to 3000)
+        open()
+        assertEquals(listOf(monday.toString() to 3000L), records())
+        assertEquals(3000L, ZyRunFragment.weekSumStep)
     }
 
     @Test
