@@ -374,8 +374,9 @@ class ZyRunFragment : BaseFragment() {
                 achievementList.add(AchievementEntity(0, "5000", R.mipmap.hw_zj_one))
             }
         } else {
-            // The contains check keeps repeated calls on every step change from adding duplicates.
-            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_one)) {
+            // The contains checks keep repeated calls on every step change from adding duplicates,
+            // and keep a badge already achieved (before the count fell, say at a new day) out of pending.
+            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_one) && !containsResId(achievementList, R.mipmap.hw_zj_one)) {
                 pendingAchievementList.add(AchievementEntity(0, "5000", R.mipmap.hw_zj_one))
             }
 
@@ -387,7 +388,7 @@ class ZyRunFragment : BaseFragment() {
                 achievementList.add(AchievementEntity(0, "10000", R.mipmap.hw_zj_two))
             }
         } else {
-            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_two)) {
+            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_two) && !containsResId(achievementList, R.mipmap.hw_zj_two)) {
                 pendingAchievementList.add(AchievementEntity(0, "10000", R.mipmap.hw_zj_two))
             }
 
@@ -399,7 +400,7 @@ class ZyRunFragment : BaseFragment() {
                 achievementList.add(AchievementEntity(0, "15000", R.mipmap.hw_zj_three))
             }
         } else {
-            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_three)) {
+            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_three) && !containsResId(achievementList, R.mipmap.hw_zj_three)) {
                 pendingAchievementList.add(AchievementEntity(0, "15000", R.mipmap.hw_zj_three))
             }
 
@@ -411,7 +412,7 @@ class ZyRunFragment : BaseFragment() {
                 achievementList.add(AchievementEntity(0, "20000", R.mipmap.hw_zj_eleven))
             }
         } else {
-            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_eleven)) {
+            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_eleven) && !containsResId(achievementList, R.mipmap.hw_zj_eleven)) {
                 pendingAchievementList.add(AchievementEntity(0, "20000", R.mipmap.hw_zj_eleven))
             }
 
@@ -424,7 +425,7 @@ class ZyRunFragment : BaseFragment() {
                 achievementList.add(AchievementEntity(0, "25000", R.mipmap.hw_zj_twelve))
             }
         } else {
-            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_twelve)) {
+            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_twelve) && !containsResId(achievementList, R.mipmap.hw_zj_twelve)) {
                 pendingAchievementList.add(AchievementEntity(0, "25000", R.mipmap.hw_zj_twelve))
             }
 
@@ -436,7 +437,7 @@ class ZyRunFragment : BaseFragment() {
                 achievementList.add(AchievementEntity(0, "30000", R.mipmap.hw_zj_thirteen))
             }
         } else {
-            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_thirteen)) {
+            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_thirteen) && !containsResId(achievementList, R.mipmap.hw_zj_thirteen)) {
                 pendingAchievementList.add(AchievementEntity(0, "30000", R.mipmap.hw_zj_thirteen))
             }
 
@@ -453,7 +454,7 @@ class ZyRunFragment : BaseFragment() {
                 achievementList.add(AchievementEntity(1, "10000", R.mipmap.hw_zj_four))
             }
         } else {
-            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_four)) {
+            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_four) && !containsResId(achievementList, R.mipmap.hw_zj_four)) {
                 pendingAchievementList.add(AchievementEntity(1, "10000", R.mipmap.hw_zj_four))
             }
 
@@ -465,7 +466,7 @@ class ZyRunFragment : BaseFragment() {
                 achievementList.add(AchievementEntity(1, "20000", R.mipmap.hw_zj_five))
             }
         } else {
-            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_five)) {
+            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_five) && !containsResId(achievementList, R.mipmap.hw_zj_five)) {
                 pendingAchievementList.add(AchievementEntity(1, "20000", R.mipmap.hw_zj_five))
             }
 
@@ -477,7 +478,7 @@ class ZyRunFragment : BaseFragment() {
                 achievementList.add(AchievementEntity(1, "30000", R.mipmap.hw_zj_six))
             }
         } else {
-            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_six)) {
+            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_six) && !containsResId(achievementList, R.mipmap.hw_zj_six)) {
                 pendingAchievementList.add(AchievementEntity(1, "30000", R.mipmap.hw_zj_six))
             }
 
@@ -489,7 +490,7 @@ class ZyRunFragment : BaseFragment() {
                 achievementList.add(AchievementEntity(1, "50000", R.mipmap.hw_zj_seven))
             }
         } else {
-            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_seven)) {
+            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_seven) && !containsResId(achievementList, R.mipmap.hw_zj_seven)) {
                 pendingAchievementList.add(AchievementEntity(1, "50000", R.mipmap.hw_zj_seven))
             }
 
@@ -501,7 +502,7 @@ class ZyRunFragment : BaseFragment() {
                 achievementList.add(AchievementEntity(1, "80000", R.mipmap.hw_zj_eight))
             }
         } else {
-            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_eight)) {
+            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_eight) && !containsResId(achievementList, R.mipmap.hw_zj_eight)) {
                 pendingAchievementList.add(AchievementEntity(1, "80000", R.mipmap.hw_zj_eight))
             }
 
@@ -513,7 +514,7 @@ class ZyRunFragment : BaseFragment() {
                 achievementList.add(AchievementEntity(1, "100000", R.mipmap.hw_zj_nine))
             }
         } else {
-            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_nine)) {
+            if (!containsResId(pendingAchievementList, R.mipmap.hw_zj_nine) && !containsResId(achievementList, R.mipmap.hw_zj_nine)) {
                 pendingAchievementList.add(AchievementEntity(1, "100000", R.mipmap.hw_zj_nine))
             }
 
