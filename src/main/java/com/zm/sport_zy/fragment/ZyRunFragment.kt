@@ -230,7 +230,7 @@ class ZyRunFragment : BaseFragment() {
     /**
      * 保存当天的步数到本地记录，最多保留 MAX_RECORD_DAYS 天
      */
-    private fun saveSumStep(sumTime: Long = 0) {
+    private fun saveSumStep(sumStep: Long = 0) {
         // Any failure here (malformed JSON, a record without "date") is logged and swallowed, so
         // that step update is not saved.
         try {
@@ -249,9 +249,9 @@ class ZyRunFragment : BaseFragment() {
                     if (obj.getString("date") == date) {
                         LogUtils.debug(
                             TAG,
-                            "获取到当天上次保存的时间数据" + obj + "===当前时间" + sumTime
+                            "获取到当天上次保存的时间数据" + obj + "===当前时间" + sumStep
                         )
-                        obj.put("sum_step", sumTime)
+                        obj.put("sum_step", sumStep)
                         val editor = getSp(Kue.kue).edit()
                         editor.putString(SUM_STEP_KEY, list.toString())
                         editor.apply()
@@ -267,7 +267,7 @@ class ZyRunFragment : BaseFragment() {
                             if (list.length() >= MAX_RECORD_DAYS) {
                                 list.remove(0)
                             }
-                            appendSumStepRecord( list, sumTime)
+                            appendSumStepRecord( list, sumStep)
                             return
                         }
                     }
@@ -275,7 +275,7 @@ class ZyRunFragment : BaseFragment() {
                 }
             } else {
                 LogUtils.debug(TAG, "本地没有数据，新建保存")
-                appendSumStepRecord( JSONArray(), sumTime)
+                appendSumStepRecord( JSONArray(), sumStep)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -446,7 +446,7 @@ class ZyRunFragment : BaseFragment() {
 
         // 周度奖章（周累计）
         if (weekSumStep >= 10000) {
-            LogUtils.debug(TAG, "当前成就id${R.mipmap.hw_zj_four}===mDateList${achievementList.toString()}")
+            LogUtils.debug(TAG, "当前成就id${R.mipmap.hw_zj_four}===achievementList${achievementList.toString()}")
             // Weekly badges use weekSumStep, the sum of the stored days, not todayStep. They are
             // tagged type 1, which updateAchievementViews shows as 周累计.
             if (!containsResId(achievementList, R.mipmap.hw_zj_four)) {
@@ -530,23 +530,23 @@ class ZyRunFragment : BaseFragment() {
      */
     private fun loadWeekSumStep() {
         val sumStepStr = getSp(Kue.kue).getString(SUM_STEP_KEY, "")
-        LogUtils.debug(TAG, "updateSumStepLocal" + sumStepStr)
-        var sumTime: Long = 0
+        LogUtils.debug(TAG, "loadWeekSumStep" + sumStepStr)
+        var sumStep: Long = 0
         if (!StringUtils.isEmpty(sumStepStr)) {
             val jsonArray = JSONArray(sumStepStr)
             val jsonArrayLength = jsonArray.length()
             for (i in 0 until jsonArrayLength) {
-                val `object` = jsonArray.get(i) as JSONObject
+                val record = jsonArray.get(i) as JSONObject
                 // sum_step is stored as a number, and getString gives back its text, for example
                 // "3000", which toLong parses.
-                val time = `object`.getString("sum_step")
-                sumTime += time.toLong()
+                val time = record.getString("sum_step")
+                sumStep += time.toLong()
             }
         }
-        LogUtils.debug(TAG, "获取到最新总步数$sumTime")
+        LogUtils.debug(TAG, "获取到最新总步数$sumStep")
         // This is written to the companion, so the value outlives this view and is shared with any
         // other instance.
-        weekSumStep = sumTime
+        weekSumStep = sumStep
         updateProgressUi()
     }
 
@@ -702,11 +702,11 @@ class ZyRunFragment : BaseFragment() {
     /**
      * 返回resId是否已存在于列表中
      */
-    private fun containsResId(dateList: MutableList<AchievementEntity>, resId: Int): Boolean {
+    private fun containsResId(list: MutableList<AchievementEntity>, resId: Int): Boolean {
         // Matches on resId alone, so a daily and a weekly badge with the same step text are still
         // told apart.
-        for (i in 0 until dateList.size) {
-            if (dateList[i].resId == resId) {
+        for (i in 0 until list.size) {
+            if (list[i].resId == resId) {
                 return true
             }
         }
@@ -735,9 +735,9 @@ class ZyRunFragment : BaseFragment() {
      * Appends one day's record and persists the whole array. The caller must already have trimmed
      * the list to MAX_RECORD_DAYS.
      */
-    private fun appendSumStepRecord(list: JSONArray, sumTime: Long = 0) {
+    private fun appendSumStepRecord(list: JSONArray, sumStep: Long = 0) {
         val obj = JSONObject()
-        obj.put("sum_step", sumTime)
+        obj.put("sum_step", sumStep)
         // "time" is written but never read in this class. "date" is the field that saveSumStep
         // matches and clearExpiredWeekData parses with yyyy-MM-dd.
         obj.put("time", g.e("yyyy.MM.dd"))
