@@ -238,12 +238,10 @@ class ZyRunFragment : BaseFragment() {
             LogUtils.debug(TAG, "获取到本地保存的数据" + sumStepStr)
             if (!StringUtils.isEmpty(sumStepStr)) {
                 val list = JSONArray(sumStepStr)
-                var obj: JSONObject?
                 val date = g.d()
                 var i = 0
-                val total = list.length()
-                while (i < total) {
-                    obj = list.get(i) as JSONObject
+                while (i < list.length()) {
+                    val obj = list.get(i) as JSONObject
                     // Same day: the stored count is overwritten, not added to, because the
                     // listener passes the whole day's count.
                     if (obj.getString("date") == date) {
@@ -446,7 +444,7 @@ class ZyRunFragment : BaseFragment() {
 
         // 周度奖章（周累计）
         if (weekSumStep >= 10000) {
-            LogUtils.debug(TAG, "当前成就id${R.mipmap.hw_zj_four}===achievementList${achievementList.toString()}")
+            LogUtils.debug(TAG, "当前成就id${R.mipmap.hw_zj_four}===achievementList$achievementList")
             // Weekly badges use weekSumStep, the sum of the stored days, not todayStep. They are
             // tagged type 1, which updateAchievementViews shows as 周累计.
             if (!containsResId(achievementList, R.mipmap.hw_zj_four)) {
@@ -534,13 +532,11 @@ class ZyRunFragment : BaseFragment() {
         var sumStep: Long = 0
         if (!StringUtils.isEmpty(sumStepStr)) {
             val jsonArray = JSONArray(sumStepStr)
-            val jsonArrayLength = jsonArray.length()
-            for (i in 0 until jsonArrayLength) {
+            for (i in 0 until jsonArray.length()) {
                 val record = jsonArray.get(i) as JSONObject
                 // sum_step is stored as a number, and getString gives back its text, for example
                 // "3000", which toLong parses.
-                val time = record.getString("sum_step")
-                sumStep += time.toLong()
+                sumStep += record.getString("sum_step").toLong()
             }
         }
         LogUtils.debug(TAG, "获取到最新总步数$sumStep")
@@ -568,8 +564,7 @@ class ZyRunFragment : BaseFragment() {
     private fun clearExpiredWeekData() {
         // Only index 0 is checked. That relies on records being appended in date order, with the
         // oldest at the front. A date string that fails to parse throws out of this method.
-        val sp = getSp(Kue.kue)
-        val sumStepStr = sp.getString(SUM_STEP_KEY, "")
+        val sumStepStr = getSp(Kue.kue).getString(SUM_STEP_KEY, "")
         if (StringUtils.isEmpty(sumStepStr)) return
         val arr = JSONArray(sumStepStr)
         if (arr.length() <= 0) return
@@ -720,8 +715,7 @@ class ZyRunFragment : BaseFragment() {
     private fun removeResId(resId: Int) {
 // 遍历未达成列表，删除指定resId的项
         for (i in 0 until pendingAchievementList.size) {
-            val value = pendingAchievementList[i].resId
-            if (value == resId) {
+            if (pendingAchievementList[i].resId == resId) {
                 // The break is needed. removeAt shifts later items down, so carrying on over the
                 // original index range would read past the end. Only the first match is removed,
                 // which is enough because additions are guarded by containsResId.
