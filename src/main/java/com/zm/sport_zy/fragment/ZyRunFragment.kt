@@ -753,13 +753,13 @@ class ZyRunFragment : BaseFragment() {
 
     companion object {
 
+        const val TAG = "ZyRunFragment"
+
+        //本地保存步数key
         /**
          * SUM_STEP_KEY is the preferences key as stored, spelling included. Changing it would
          * leave earlier saved records unread.
          */
-        const val TAG = "ZyRunFragment"
-
-        //本地保存步数key
         const val SUM_STEP_KEY = "runnning_sum_step"
 
         //本地保存步数最大天数
